@@ -1,0 +1,40 @@
+package com.valrotia.soundmeter;
+
+import java.util.ArrayList;
+
+public class ChartUtils {
+
+    // Gets the y axis max values
+    static MinAvgMax getYAxisMaxValue(ArrayList<Decibel> decibels) {
+        float min = 0;
+        float max = 0;
+        // With an empty list, min, avg and max all stay 0.
+        for (int i = 0; i < decibels.size(); i++) {
+            final double spl = decibels.get(i).getSpl();
+            if (spl > max) {
+                max = (float) spl;
+            } else if (spl < min) {
+                min = (float) spl;
+            }
+        }
+        MinAvgMax temp = new MinAvgMax();
+        temp.min = min;
+        temp.avg = avg(min, max);
+        temp.max = max;
+        return temp;
+    }
+
+
+    public static class MinAvgMax {
+        public float min = 0;
+        public float avg = 0;
+        public float max = 0;
+    }
+
+    static float avg(float min, float max) {
+        // Halving before adding keeps large floats from overflowing, e.g. min 0 and max 90 give
+        // 45.
+        return min / 2 + max / 2;
+    }
+
+}
