@@ -97,7 +97,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.valrotia.soundmeter.provider/exports/sound_levels.csv", uri.toString());
-        assertEquals(read(Files.newInputStream(file.toPath())), read(application.getContentResolver().openInputStream(uri)));
+        assertEquals(Files.readString(file.toPath()), read(application.getContentResolver().openInputStream(uri)));
     }
 
     @Test
