@@ -14,8 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /*
@@ -27,9 +25,7 @@ public class CSVExporter {
     public final static String fileName = "sound_levels.csv";
 
     public String ExportCSV(Context ctx, ArrayList<Decibel> decibels) throws IOException {
-        String fileName;
-        DateFormat dateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
-        fileName = CSVExporter.fileName;
+        String fileName = CSVExporter.fileName;
         // The file always has the same name, so each export replaces the previous one in the app's
         // external files directory.
         File file = new File(ctx.getExternalFilesDir(null), fileName);
