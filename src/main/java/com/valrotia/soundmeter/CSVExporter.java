@@ -57,19 +57,19 @@ public class CSVExporter {
             );
 
             // Header row
-            String[] data1 = {"index", "millis", "dB", "spl"};
-            csvWriter.writeNext(data1);
+            String[] header = {"index", "millis", "dB", "spl"};
+            csvWriter.writeNext(header);
 
             // Write results
             for (int i = 0; i < decibels.size(); i++) {
                 // The index column is the row's position in the list, not a stored value.
-                String[] data2 = {
+                String[] row = {
                         String.valueOf(i),
                         String.valueOf(decibels.get(i).getMillis()),
                         String.valueOf(decibels.get(i).getDecibel()),
                         String.valueOf(decibels.get(i).getSpl())
                 };
-                csvWriter.writeNext(data2);
+                csvWriter.writeNext(row);
             }
             // The finally block still closes the writer after this return.
             return true;
