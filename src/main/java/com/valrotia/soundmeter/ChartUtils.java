@@ -10,11 +10,11 @@ public class ChartUtils {
         float max = 0;
         // With an empty list, min, avg and max all stay 0.
         for (int i = 0; i < decibels.size(); i++) {
-            final double spl = decibels.get(i).getSpl();
+            final int spl = decibels.get(i).getSpl();
             if (spl > max) {
-                max = (float) spl;
+                max = spl;
             } else if (spl < min) {
-                min = (float) spl;
+                min = spl;
             }
         }
         MinAvgMax temp = new MinAvgMax();
