@@ -17,11 +17,11 @@ public class ChartUtils {
                 min = spl;
             }
         }
-        MinAvgMax temp = new MinAvgMax();
-        temp.min = min;
-        temp.avg = avg(min, max);
-        temp.max = max;
-        return temp;
+        MinAvgMax range = new MinAvgMax();
+        range.min = min;
+        range.avg = avg(min, max);
+        range.max = max;
+        return range;
     }
 
 
